@@ -1,0 +1,25 @@
+package com.example.ejiefangpaotui.application;
+
+import android.app.Application;
+
+import com.example.ejiefangpaotui.model.User;
+
+public class ToolApplication extends Application{
+	private static User user;
+	public static void setUser(User user){
+		ToolApplication.user = user;
+	}
+	
+	public static User getUser_2() {
+		return user;
+	}
+	
+	public static boolean checkUserLogin(){
+		return (null != user) && !"".equals(user.getId());
+	}
+	
+	public static String getLoginUserId(){
+		return (null == user) ? "" : user.getId();
+	}
+
+}
