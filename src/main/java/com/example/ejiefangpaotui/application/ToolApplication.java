@@ -3,9 +3,15 @@ package com.example.ejiefangpaotui.application;
 import android.app.Application;
 
 import com.example.ejiefangpaotui.model.User;
+import com.example.ejiefangpaotui.util.ExitApplication;
 
 public class ToolApplication extends Application{
 	private static User user;
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		registerActivityLifecycleCallbacks(ExitApplication.getInstance());
+	}
 	public static void setUser(User user){
 		ToolApplication.user = user;
 	}

@@ -37,6 +37,7 @@ public class LocationActivity implements AMapLocationListener,  Runnable{
 	
 	public void send(Context context){
 		this.context=context;
+		init();
 	}
 
 	@Override

@@ -126,6 +126,7 @@ public class OrderFormDetialActivity extends Activity {
 
 		// 把后台json传入的值转为集合传给服装列表
 		String categoryInfo = model.getCategoryInfo();
+		int sum = 0;
 		try {
 			JSONArray jsonArray = new JSONArray(categoryInfo);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -134,12 +135,12 @@ public class OrderFormDetialActivity extends Activity {
 				mv.setCount(json.getString("count"));
 				mv.setName(json.getString("name"));
 				listmodel.add(mv);
+				sum += json.getInt("count");
 			}
 
 			if (listmodel.size() > 0) {
-				// The total counts entries, not the summed "count" values. For example,
-				// [{count:"3"},{count:"2"}] shows "总计: 2件".
-				sum_number.setText("总计: " + listmodel.size() + "件");
+				// The total sums the "count" values: [{count:"3"},{count:"2"}] shows "总计: 5件".
+				sum_number.setText("总计: " + sum + "件");
 				adapter = new OrderlistAdapter(this, listmodel);
 				listview.setAdapter(adapter);
 			}
