@@ -18,13 +18,31 @@ import com.example.ejiefangpaotui.ui.measure.UseHomeActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Backend;
+
 /** Test helpers: waiting for HTTP answers on the main looper, and logging in as a user would. */
 public class Host {
+
+	/** Runs the backend stand-in afresh around each test. */
+	public static ExternalResource backend() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				Backend.start();
+			}
+
+			@Override
+			protected void after() {
+				Backend.stop();
+			}
+		};
+	}
 
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

@@ -7,9 +7,10 @@ import com.example.ejiefangpaotui.application.ToolApplication;
 import com.example.ejiefangpaotui.model.User;
 import com.example.ejiefangpaotui.ui.measure.LocationActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -19,16 +20,12 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
+	@Rule
+	public ExternalResource backend = Host.backend();
 
 	@Before
-	public void setUp() throws Exception {
-		Backend.start();
+	public void setUp() {
 		ShadowToast.reset();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
 	}
 
 	private static void reportAs(String employeeId) {

@@ -13,9 +13,10 @@ import com.example.ejiefangpaotui.application.ToolApplication;
 import com.example.ejiefangpaotui.ui.account.LoginActivity;
 import com.example.ejiefangpaotui.ui.measure.UseHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +26,12 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+	@Rule
+	public ExternalResource backend = Host.backend();
 
 	@Before
-	public void setUp() throws Exception {
-		Backend.start();
+	public void setUp() {
 		ToolApplication.setUser(null);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
 	}
 
 	private Intent loginAndWait(LoginActivity login) throws InterruptedException {

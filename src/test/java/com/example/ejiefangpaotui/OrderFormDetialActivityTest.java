@@ -18,9 +18,9 @@ import com.example.ejiefangpaotui.model.OrderFormModel;
 import com.example.ejiefangpaotui.ui.measure.OrderFormDetialActivity;
 import com.example.ejiefangpaotui.ui.measure.UseHomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormDetialActivityTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Backend.start();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
+	@Rule
+	public ExternalResource backend = Host.backend();
 
 	private static OrderFormDetialActivity open(String id, double price, String state) {
 		OrderFormModel model = new OrderFormModel();

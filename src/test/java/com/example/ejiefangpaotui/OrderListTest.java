@@ -23,9 +23,9 @@ import com.example.ejiefangpaotui.ui.measure.UseHomeActivity;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +38,8 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Backend.start();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
+	@Rule
+	public ExternalResource backend = Host.backend();
 
 	static Activity tab(UseHomeActivity home) {
 		return home.getLocalActivityManager().getCurrentActivity();

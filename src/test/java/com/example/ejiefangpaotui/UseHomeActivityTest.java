@@ -17,9 +17,9 @@ import com.example.ejiefangpaotui.ui.measure.OrderShouActivity;
 import com.example.ejiefangpaotui.ui.measure.OrderSongActivity;
 import com.example.ejiefangpaotui.ui.measure.UseHomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +29,8 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class UseHomeActivityTest {
-	@Before
-	public void setUp() throws Exception {
-		Backend.start();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
-
+	@Rule
+	public ExternalResource backend = Host.backend();
 	private static String title(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.content1_tv)).getText().toString();
 	}
