@@ -34,28 +34,29 @@ public class AppLauncher {
 		Backend.start();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		System.out.println("application " + app.getClass().getName() + ", started " + activity.getClass().getName());
-		print(activity.getWindow().getDecorView());
+		System.out.println("application " + app.getClass().getName());
+		Activity activity = start(launch);
 		String login = System.getProperty("login"); // name:password, typed in and submitted
 		if (login != null) {
-			((EditText) activity.findViewById(R.id.name_edt)).setText(login.split(":")[0]);
-			((EditText) activity.findViewById(R.id.password_edt)).setText(login.split(":")[1]);
-			activity.findViewById(R.id.submit_btn).performClick();
-			Thread.sleep(1000);
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.submit(activity, login.split(":")[0], login.split(":")[1]);
+			Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
-				Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-						.asSubclass(Activity.class), next).setup().get();
-				Thread.sleep(1000);
-				shadowOf(Looper.getMainLooper()).idle();
-				System.out.println("started " + home.getClass().getName());
-				print(home.getWindow().getDecorView());
+				start(next);
 			}
 		}
+	}
+
+	/** Starts the activity that the intent names and, once its first answers are in, prints its screen. */
+	private static Activity start(Intent intent) throws Exception {
+		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("started " + activity.getClass().getName());
+		print(activity.getWindow().getDecorView());
+		return activity;
 	}
 
 	private static void print(View view) {

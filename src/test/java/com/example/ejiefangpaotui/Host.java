@@ -3,6 +3,7 @@ package com.example.ejiefangpaotui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -62,7 +63,11 @@ public class Host {
 	}
 
 	public static LoginActivity login(String name, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), name, password);
+	}
+
+	/** Types the name and password into the login screen and presses its button. */
+	public static <A extends Activity> A submit(A login, String name, String password) {
 		((EditText) login.findViewById(R.id.name_edt)).setText(name);
 		((EditText) login.findViewById(R.id.password_edt)).setText(password);
 		ShadowToast.reset();
