@@ -66,19 +66,14 @@ public class Backend implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
+		Map<String, String> query = fields(exchange.getRequestURI().getRawQuery());
+		Map<String, String> form = fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String path = exchange.getRequestURI().getPath();
 		String page = path.substring(path.lastIndexOf('/') + 1);
 		byte[] body;
 		int status = 200;
 		try {
-			JSONObject answer = answer(page, query);
+			JSONObject answer = answer(page, query, form);
 			if (answer == null) {
 				status = 404;
 				answer = refuse("no such page: " + page);
@@ -94,12 +89,23 @@ public class Backend implements HttpHandler {
 		out.close();
 	}
 
-	private JSONObject answer(String page, Map<String, String> q) throws JSONException {
+	private static Map<String, String> fields(String raw) throws IOException {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		return fields;
+	}
+
+	/** Login.aspx takes the password from the form body, every other field from the query. */
+	private JSONObject answer(String page, Map<String, String> q, Map<String, String> form) throws JSONException {
 		if ("Login.aspx".equals(page)) {
 			for (int i = 0; i < employees.length(); i++) {
 				JSONObject e = employees.getJSONObject(i);
 				if (e.getString("spellName").equals(q.get("spellName"))
-						&& e.getString("password").equals(q.get("password"))) {
+						&& e.getString("password").equals(form.get("password"))) {
 					return success("登录成功", new JSONObject().put("id", e.getString("id")).put("name", e.getString("name")));
 				}
 			}

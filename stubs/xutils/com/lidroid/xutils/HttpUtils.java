@@ -1,6 +1,7 @@
 /*
  * Stand-in for xUtils 2's HttpUtils (no registry serves xUtils 2): send() makes the real HTTP call
- * that the URL names on a thread of its own and calls back on the main thread.
+ * that the URL names, posting the params as a form body, on a thread of its own and calls back on
+ * the main thread.
  */
 package com.lidroid.xutils;
 
@@ -8,12 +9,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +24,12 @@ import java.nio.charset.StandardCharsets;
 public class HttpUtils {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+	public <T> void send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
+		send(method, url, null, callBack);
+	}
+
 	public <T> void send(final HttpRequest.HttpMethod method, final String url,
-			final RequestCallBack<T> callBack) {
+			final RequestParams params, final RequestCallBack<T> callBack) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -31,7 +38,10 @@ public class HttpUtils {
 					conn.setRequestMethod(method.name());
 					if (method == HttpRequest.HttpMethod.POST) {
 						conn.setDoOutput(true);
-						conn.getOutputStream().close();
+						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						OutputStream out = conn.getOutputStream();
+						out.write(String.valueOf(params == null ? "" : params).getBytes(StandardCharsets.UTF_8));
+						out.close();
 					}
 					final int code = conn.getResponseCode();
 					if (code / 100 != 2) {

@@ -78,7 +78,7 @@ public class CheckVerUtilTest {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(Environment.getExternalStorageDirectory(), "HealthCabin.apk");
+		File apk = new File(activity.getExternalFilesDir(null), "HealthCabin.apk");
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 	}

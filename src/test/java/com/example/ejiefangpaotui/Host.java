@@ -96,7 +96,7 @@ public class Host {
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		Bundle extras = new Bundle();
-		extras.putString("address", "北京市朝阳区建国路88号");
+		extras.putString("address", "北京市朝阳区建国路88号 A&B座");
 		location.setExtras(extras);
 		locations().simulateLocation(location);
 	}

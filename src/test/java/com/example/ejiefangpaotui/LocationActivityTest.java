@@ -40,8 +40,8 @@ public class LocationActivityTest {
 	@Test
 	public void eachFixIsPostedAndShown() throws Exception {
 		reportAs("1");
-		assertEquals("39.9---116.4---北京市朝阳区建国路88号", Host.waitForToast());
-		assertEquals("116.4,39.9,北京市朝阳区建国路88号", Backend.position("1"));
+		assertEquals("39.9---116.4---北京市朝阳区建国路88号 A&B座", Host.waitForToast());
+		assertEquals("116.4,39.9,北京市朝阳区建国路88号 A&B座", Backend.position("1"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.example.ejiefangpaotui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class LoginActivityTest {
 		assertEquals("1", saved.getString("id", null));
 		assertEquals("张三", saved.getString("name", null));
 		assertEquals("zhangsan", saved.getString("realname", null));
-		assertEquals("123456", saved.getString("password", null));
+		assertFalse(saved.contains("password"));
 	}
 
 	@Test
@@ -59,7 +60,7 @@ public class LoginActivityTest {
 		ToolApplication.setUser(null);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.name_edt)).getText().toString());
-		assertEquals("123456", ((EditText) again.findViewById(R.id.password_edt)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.password_edt)).getText().toString());
 		assertEquals("1", ToolApplication.getLoginUserId());
 	}
 

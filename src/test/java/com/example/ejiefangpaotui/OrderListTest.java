@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.ejiefangpaotui.adapter.OrderAdapter;
@@ -58,6 +59,13 @@ public class OrderListTest {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Leaves the home screen and comes back: the tabs stop and start again on the unfinished tab. */
+	private static void leaveAndReturn(UseHomeActivity home, Activity tab) {
+		home.getLocalActivityManager().dispatchStop();
+		home.getLocalActivityManager().dispatchResume();
+		assertEquals(R.id.unpayment, ((RadioGroup) tab.findViewById(R.id.order_radio)).getCheckedRadioButtonId());
 	}
 
 	private static void noDialogShowing() {
@@ -115,6 +123,7 @@ public class OrderListTest {
 		assertEquals("已完成", text(row, R.id.quyi));
 		assertEquals(View.GONE, row.findViewById(R.id.dianhua).getVisibility());
 		noDialogShowing();
+		leaveAndReturn(home, tab);
 	}
 
 	@Test
@@ -156,11 +165,12 @@ public class OrderListTest {
 	public void emptyRefusedAndFailedListsAndConfirms() throws Exception {
 		UseHomeActivity home = Host.home("lisi", "654321");
 		Activity tab = tab(home);
-		ListView list = loaded(tab, null);
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // an order without a price: no list
 		tab.findViewById(R.id.paymented).performClick();
-		loaded(tab, list.getAdapter());
+		ListView list = loaded(tab, null);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.nodata_linear).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
+		leaveAndReturn(home, tab);
 
 		OrderFormModel unknown = new OrderFormModel();
 		unknown.setId("999");

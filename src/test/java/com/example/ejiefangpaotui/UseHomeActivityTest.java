@@ -23,6 +23,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -61,10 +62,10 @@ public class UseHomeActivityTest {
 		Host.fix(39.9, 116.4);
 		Host.waitFor(() -> Backend.position("1") != null);
 		settle(); // the answer moves the app's baseline
-		assertEquals("116.4,39.9,北京市朝阳区建国路88号", Backend.position("1"));
+		assertEquals("116.4,39.9,北京市朝阳区建国路88号 A&B座", Backend.position("1"));
 		Host.fix(39.9027, 116.4); // about 300 m: not sent
 		settle();
-		assertEquals("116.4,39.9,北京市朝阳区建国路88号", Backend.position("1"));
+		assertEquals("116.4,39.9,北京市朝阳区建国路88号 A&B座", Backend.position("1"));
 		Host.fix(39.9054, 116.4); // about 600 m
 		Host.waitFor(() -> Backend.position("1").startsWith("116.4,39.9054,"));
 	}
@@ -74,7 +75,7 @@ public class UseHomeActivityTest {
 		User stranger = new User();
 		stranger.setId("9");
 		ToolApplication.setUser(stranger);
-		Robolectric.buildActivity(UseHomeActivity.class).setup();
+		ActivityController<UseHomeActivity> home = Robolectric.buildActivity(UseHomeActivity.class).setup();
 		ShadowToast.reset();
 		Host.fix(39.9, 116.4);
 		assertEquals("员工不存在", Host.waitForToast());
@@ -82,6 +83,8 @@ public class UseHomeActivityTest {
 		Host.waitFor(() -> ShadowToast.shownToastCount() == 2);
 		Host.fix(39.9081, 116.4); // 300 m from the last fix, 900 m from the baseline
 		Host.waitFor(() -> ShadowToast.shownToastCount() == 3);
+		home.destroy();
+		assertTrue(Host.locations().getLocationUpdateListeners().isEmpty());
 		assertEquals(0.0, UseHomeActivity.getDistance(116.4, 39.9, 116.4, 39.9), 0);
 		assertTrue(Math.abs(UseHomeActivity.getDistance(116.4, 39.9, 116.4, 39.9045) - 500.9) < 0.1);
 	}

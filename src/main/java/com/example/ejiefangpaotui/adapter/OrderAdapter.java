@@ -81,7 +81,7 @@ public class OrderAdapter extends BaseAdapter {
 		if (states.equals("11")) {
 			holder.phone.setVisibility(View.GONE);
 			holder.quyi.setText("已完成");
-			holder.quyi.setEnabled(true);
+			holder.quyi.setEnabled(false);
 			holder.quyitime.setText(list.get(position).getTakeTime());
 			holder.quyi.setBackgroundResource(R.drawable.buttton_holo_grey);
 		} else if (states.equals("21")) {
@@ -89,7 +89,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.quyi.setText("已完成");
 			holder.quyitime.setText(list.get(position).getSendTime());
 			holder.time_txt.setText("送衣时间");
-			holder.quyi.setEnabled(true);
+			holder.quyi.setEnabled(false);
 			holder.quyi.setBackgroundResource(R.drawable.buttton_holo_grey);
 		} else if (states.equals("20")) {
 			holder.time_txt.setText("送衣时间");

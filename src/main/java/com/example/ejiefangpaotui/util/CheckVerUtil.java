@@ -99,7 +99,7 @@ public class CheckVerUtil {
                         return -3;
                     }
 
-                    apkPath = android.os.Environment.getExternalStorageDirectory()
+                    apkPath = context.getExternalFilesDir(null)
                             .getAbsolutePath() + "/HealthCabin.apk";
 
                     File file = new File(apkPath);

@@ -11,7 +11,7 @@ public class Consts {
 	public static String APP_ID = "YOUR_APP_ID"; // 微信应用id
 
 
-	public static String url = System.getProperty("ejiefang.url", "http://api.example/");
+	public static String url = System.getProperty("ejiefang.url", "https://api.example/");
 
 	//sd卡地址
 	public static final String ROOT_SDCARD = Environment.getExternalStorageDirectory() + "";

@@ -17,7 +17,7 @@ public class PreferencesService {
 
 	public void saveUser(String name, Map<String, Object> map) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(name,
-				Context.MODE_PRIVATE).edit();
+				Context.MODE_PRIVATE).edit().clear();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
 			editor.putString(entry.getKey(), String.valueOf(entry.getValue()));
 		}

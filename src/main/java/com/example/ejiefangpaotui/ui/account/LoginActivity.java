@@ -20,6 +20,7 @@ import com.example.ejiefangpaotui.util.PreferencesService;
 import com.example.ejiefangpaotui.util.ToastUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -59,7 +60,6 @@ public class LoginActivity extends Activity {
 			user.setId(map.get("id").toString());
 			ToolApplication.setUser(user);
 			nameEdit.setText(map.get("realname").toString());
-			passwordEdit.setText(map.get("password").toString());
 		}
 
 	}
@@ -103,13 +103,14 @@ public class LoginActivity extends Activity {
 		String url;
 		try {
 			url = Consts.Login_Url + "?spellName="
-					+ URLEncoder.encode(username, "UTF-8") + "&password="
-					+ URLEncoder.encode(userpassword, "UTF-8");
+					+ URLEncoder.encode(username, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return;
 		}
-		http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("password", userpassword);
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				new AlertDialogUtil(LoginActivity.this).hide();
@@ -135,7 +136,6 @@ public class LoginActivity extends Activity {
 						map.put("id", json.getString("id"));
 						map.put("name", json.getString("name"));
 						map.put("realname", username);
-						map.put("password", userpassword);
 						preferencesService.saveUser("user", map);
 						Intent intent = new Intent(LoginActivity.this,
 								UseHomeActivity.class);

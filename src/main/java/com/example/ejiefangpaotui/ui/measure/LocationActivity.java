@@ -2,6 +2,7 @@ package com.example.ejiefangpaotui.ui.measure;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.amap.api.location.AMapLocation;
@@ -90,7 +91,7 @@ public class LocationActivity implements AMapLocationListener,  Runnable{
 			http = new HttpUtils();
 		}
 		
-		String url=Consts.Weizhi_Url+"?"+"employeeId="+ToolApplication.getLoginUserId()+"&longitude="+longitude+"&latitude="+latitude+"&address="+address;
+		String url=Consts.Weizhi_Url+"?"+"employeeId="+ToolApplication.getLoginUserId()+"&longitude="+longitude+"&latitude="+latitude+"&address="+Uri.encode(address);
 		
 		http.send(HttpRequest.HttpMethod.POST,url,new RequestCallBack<String>() {
 			@Override

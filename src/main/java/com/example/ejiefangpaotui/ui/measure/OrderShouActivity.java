@@ -62,6 +62,7 @@ public class OrderShouActivity extends Activity {
 		super.onStart();
 		// Each time the screen becomes visible, it resets to the unfinished tab and reloads that
 		// list.
+		group.check(R.id.unpayment);
 		states = "10";
 		getListValue(1,0); // 更换列表代码
 	}
@@ -116,8 +117,6 @@ public class OrderShouActivity extends Activity {
 		if (http == null) {
 			http = new HttpUtils();
 		}
-		// Cleared before the request, so each response rebuilds the list from scratch.
-		model.clear();
 		String url=Consts.Jiedan_Url+"?"+"employeeId="+ToolApplication.getLoginUserId()+"&type="+type+"&isFinish="+isfinish;
 		http.send(HttpRequest.HttpMethod.POST,url,new RequestCallBack<String>() {
 			
@@ -132,6 +131,9 @@ public class OrderShouActivity extends Activity {
 					if ("success".equals(result)) {
 						String info=jsonObject.getString("info");
 						JSONArray jsonArray=new JSONArray(info);
+						// A new list for each answer, so that an earlier one that is still pending
+						// can't add to it, and the shown adapter's list never changes under it.
+						model = new ArrayList<OrderFormModel>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json = (JSONObject) jsonArray.get(i);
 							OrderFormModel m=new OrderFormModel();
@@ -141,9 +143,8 @@ public class OrderShouActivity extends Activity {
 								m.setCreateDate(json.getString("createDate"));
 								m.setOrderId(json.getString("orderId"));
 								// orderPrice comes as a string. A non-numeric value throws
-								// NumberFormatException, which the JSONException handler does not
-								// catch.
-								m.setOrderprice(Double.valueOf(json.getString("orderPrice")));
+								// JSONException, like a missing field.
+								m.setOrderprice(json.getDouble("orderPrice"));
 								m.setDetailAddress(json.getString("detailAddress"));
 								m.setDistrict(json.getString("district"));
 								m.setName(json.getString("name"));

@@ -56,8 +56,8 @@ public class OrderSongActivity extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Every time the activity becomes visible, it goes back to the unfinished list whichever
-		// tab button is checked.
+		// Every time the activity becomes visible, it goes back to the unfinished tab and list.
+		group.check(R.id.unpayment);
 		states = "20";
 		getListValue(2,0);
 	}
@@ -113,9 +113,6 @@ public class OrderSongActivity extends Activity{
 		if (http == null) {
 			http = new HttpUtils();
 		}
-		// Cleared before the request, so each response replaces the list instead of appending.
-		// After a failed request the list stays empty.
-		model.clear();
 		
 		// Both callers pass type=2. Only isFinish tells the two lists apart.
 		String url = Consts.Jiedan_Url+"?employeeId="+ToolApplication.getLoginUserId()+"&type="+type+"&isFinish="+isfinish;
@@ -141,6 +138,10 @@ public class OrderSongActivity extends Activity{
 							if ("success".equals(result)) {
 								String info = jsonObject.getString("info");
 								JSONArray jsonArray = new JSONArray(info);
+								// A new list for each answer, so that each one replaces the list
+								// instead of appending, and the shown adapter's list never changes
+								// under it. After a failed request the old list stays.
+								model = new ArrayList<OrderFormModel>();
 								// Every field is read with getString, so one missing key throws.
 								// The rest of the array is then skipped, and the views keep their
 								// previous visibility.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -222,7 +223,7 @@ public class UseHomeActivity extends TabActivity implements AMapLocationListener
 		if (http == null) {
 			http = new HttpUtils();
 		}
-		String url = Consts.Weizhi_Url+"?employeeId="+ToolApplication.getLoginUserId() +"&longitude="+longitude+"&latitude="+latitude+"&address="+address;
+		String url = Consts.Weizhi_Url+"?employeeId="+ToolApplication.getLoginUserId() +"&longitude="+longitude+"&latitude="+latitude+"&address="+Uri.encode(address);
 		
 		http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 					@Override
@@ -253,6 +254,12 @@ public class UseHomeActivity extends TabActivity implements AMapLocationListener
 				}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
 	private void stopLocation() {
 		if (mLocationManagerProxy != null) {
 			mLocationManagerProxy.removeUpdates(this);
