@@ -16,7 +16,7 @@ public class ToolApplication extends Application{
 		ToolApplication.user = user;
 	}
 	
-	public static User getUser_2() {
+	public static User getLoginUser() {
 		return user;
 	}
 	
