@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.example.ejiefangpaotui.R;
 import com.example.ejiefangpaotui.application.ToolApplication;
 import com.example.ejiefangpaotui.util.AlertDialogUtil;
@@ -57,7 +58,7 @@ public class LocationActivity implements AMapLocationListener,  Runnable{
 	private void init() {
 		mLocationManagerProxy=LocationManagerProxy.getInstance(context);
 		// 每隔固定时间发起一次网络定位请求
-		mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15,this);
+		mLocationManagerProxy.requestLocationData(LocationProviderProxy.AMapNetwork, 60 * 1000, 15,this);
 		mLocationManagerProxy.setGpsEnable(false);
 	}
 
