@@ -25,7 +25,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -109,7 +108,7 @@ public class OrderAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						OrderFormDetialActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("model", (Serializable) list.get(position));
+				bundle.putSerializable("model", list.get(position));
 				bundle.putString("state", states);
 				intent.putExtras(bundle);
 				context.startActivity(intent);
