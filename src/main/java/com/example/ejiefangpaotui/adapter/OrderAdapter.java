@@ -161,7 +161,7 @@ public class OrderAdapter extends BaseAdapter {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										getlist(position);
+										finishAccept(position);
 									}
 								})
 						.setPositiveButton("取消",
@@ -180,7 +180,7 @@ public class OrderAdapter extends BaseAdapter {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										getlist(position);
+										finishAccept(position);
 									}
 								})
 						.setPositiveButton("取消",
@@ -200,7 +200,7 @@ public class OrderAdapter extends BaseAdapter {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									getlist(position);
+									finishAccept(position);
 								}
 							})
 					.setPositiveButton("取消",
@@ -215,12 +215,12 @@ public class OrderAdapter extends BaseAdapter {
 		});
 	}
 	
-	private void getlist(final int position) {
+	private void finishAccept(final int position) {
 		if (http == null) {
 			http = new HttpUtils();
 		}
 		new AlertDialogUtil(context).show();
-		String url = Consts.OrderDetali_Url + "?acceptId="
+		String url = Consts.OrderDetail_Url + "?acceptId="
 				+ list.get(position).getId() + "&isFinish=1";
 		http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override

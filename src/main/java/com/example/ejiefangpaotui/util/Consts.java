@@ -23,7 +23,7 @@ public class Consts {
 	//我的接单
 	public static final String Jiedan_Url = url + "App/Employee/MyAccept.aspx";
 	//订单详情
-	public static final String  OrderDetali_Url = url + "App/Employee/EditAccept.aspx";
+	public static final String  OrderDetail_Url = url + "App/Employee/EditAccept.aspx";
 
 
 

@@ -163,7 +163,7 @@ public class OrderFormDetialActivity extends Activity {
 							.setNegativeButton("确认",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
-									getlist();
+									finishAccept();
 								}
 								})
 							.setPositiveButton("取消",new DialogInterface.OnClickListener() {
@@ -179,7 +179,7 @@ public class OrderFormDetialActivity extends Activity {
 						.setNegativeButton("确认",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int which) {
-								getlist();
+								finishAccept();
 							}
 							})
 						.setPositiveButton("取消",new DialogInterface.OnClickListener() {
@@ -198,7 +198,7 @@ public class OrderFormDetialActivity extends Activity {
 					.setNegativeButton("确认",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
-							getlist();
+							finishAccept();
 						}
 						})
 					.setPositiveButton("取消",new DialogInterface.OnClickListener() {
@@ -219,12 +219,12 @@ public class OrderFormDetialActivity extends Activity {
 	 * it returns to UseHomeActivity and closes this screen. Otherwise it stays here and shows the
 	 * server message.
 	 */
-	private void getlist() {
+	private void finishAccept() {
 		if (http == null) {
 			http = new HttpUtils();
 		}
 		new AlertDialogUtil(this).show();
-		String url=Consts.OrderDetali_Url+"?"+"acceptId="+model.getId()+"&isFinish=1";
+		String url=Consts.OrderDetail_Url+"?"+"acceptId="+model.getId()+"&isFinish=1";
 		 
 		http.send(HttpRequest.HttpMethod.POST,url,
 				new RequestCallBack<String>() {
