@@ -66,7 +66,7 @@ public class OrderFormDetialActivity extends Activity {
 		state = getIntent().getStringExtra("state");
 		navbar = new NavBar(this);
 		navbar.setTitle("订单详情");
-		inites();
+		initview();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class OrderFormDetialActivity extends Activity {
 		super.onStart();
 	}
 
-	private void inites() {
+	private void initview() {
 		listview = (LinearLayoutForListView) findViewById(R.id.listview);
 		form_num = (TextView) findViewById(R.id.form_num);
 		sendtxt = (TextView) findViewById(R.id.sendtxt);

@@ -53,7 +53,7 @@ public class OrderShouActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_orderform);
-		inites();
+		initview();
 
 	}
 	
@@ -67,7 +67,7 @@ public class OrderShouActivity extends Activity {
 		getListValue(1,0); // 更换列表代码
 	}
 
-	private void inites() {
+	private void initview() {
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在加载数据...");
 		dialog.setCanceledOnTouchOutside(false);

@@ -50,7 +50,7 @@ public class OrderSongActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_ordersong);
-		inites();
+		initview();
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class OrderSongActivity extends Activity{
 		getListValue(2,0);
 	}
 
-	private void inites(){
+	private void initview(){
 	
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在加载数据...");

@@ -59,28 +59,28 @@ public class UseHomeActivity extends TabActivity implements AMapLocationListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_usehome);
-		invale();
-		inites();
+		initNavBar();
+		initview();
 		init();
 	}
 	
 	/**
 	 * 初始化头
 	 */
-	private void invale(){
+	private void initNavBar(){
 		navBar = new NavBar(this);	
 		navBar.setTitle("收货");
 		navBar.showLeftButton(false);
 	}
 
-	private void inites(){
+	private void initview(){
 	
 		group = (RadioGroup) findViewById(R.id.main_radio);
 		tabHost = getTabHost();
 		
 		Intent intent_main = new Intent(this,OrderShouActivity.class);
 		// This tab is added first, so it is shown at start. That matches the "收货" title set in
-		// invale.
+		// initNavBar.
 		tabHost.addTab(tabHost.newTabSpec(TAB_MEM_SHOU).setIndicator(TAB_MEM_SHOU).setContent(
 				intent_main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 
