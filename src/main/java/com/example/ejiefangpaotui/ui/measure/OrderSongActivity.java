@@ -75,8 +75,8 @@ public class OrderSongActivity extends Activity{
 		form_listview = (ListView) findViewById(R.id.form_listview);
 		form_listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			
 			}
 		});
@@ -129,9 +129,8 @@ public class OrderSongActivity extends Activity{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						new AlertDialogUtil(OrderSongActivity.this).hide();
-						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(responseInfo.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							System.err.println(jsonObject);
 							String result = jsonObject.getString("result");
 							String message = jsonObject.getString("message");

@@ -78,15 +78,15 @@ public class UseHomeActivity extends TabActivity implements AMapLocationListener
 		group = (RadioGroup) findViewById(R.id.main_radio);
 		tabHost = getTabHost();
 		
-		Intent intent_main = new Intent(this,OrderShouActivity.class);
+		Intent intent_shou = new Intent(this,OrderShouActivity.class);
 		// This tab is added first, so it is shown at start. That matches the "收货" title set in
 		// initNavBar.
 		tabHost.addTab(tabHost.newTabSpec(TAB_MEM_SHOU).setIndicator(TAB_MEM_SHOU).setContent(
-				intent_main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
+				intent_shou.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 
-		Intent intent_main4 = new Intent(this,OrderSongActivity.class);
+		Intent intent_song = new Intent(this,OrderSongActivity.class);
 		tabHost.addTab(tabHost.newTabSpec(TAB_MEM_SONG).setIndicator(TAB_MEM_SONG).setContent(
-				intent_main4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
+				intent_song.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 
 		group.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -125,12 +125,10 @@ public class UseHomeActivity extends TabActivity implements AMapLocationListener
 	}
 	
 	private boolean exitBy2Click(){
-		Timer tExit = null;
 		if (isExit == false) {
 				isExit = true; // 准备退出
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				tExit = new Timer();
-				tExit.schedule(new TimerTask() { @Override public void run() {
+				new Timer().schedule(new TimerTask() { @Override public void run() {
 				isExit = false;
 		     // 取消退出
 				}
@@ -157,16 +155,16 @@ public class UseHomeActivity extends TabActivity implements AMapLocationListener
 		mLocationManagerProxy.setGpsEnable(false);
 	}
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
@@ -234,9 +232,8 @@ public class UseHomeActivity extends TabActivity implements AMapLocationListener
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						new AlertDialogUtil(UseHomeActivity.this).hide();
-						JSONObject jsonObject;
 					try {
-							jsonObject = new JSONObject(responseInfo.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							String result = jsonObject.getString("result");
 							String message = jsonObject.getString("message");
 							if ("success".equals(result)) {
