@@ -78,8 +78,8 @@ public class CheckVerUtil {
             progDlgDownloadApk.setMax((int) appsize);
             int result = 0;
 
-            if (!android.os.Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED)) {
+            if (!Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
                 result = -1;
             } else {
                 DefaultHttpClient dhc = new DefaultHttpClient();
